@@ -15,6 +15,8 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 public class a {
+    // Low-delay type of service (netinet/ip.h), which android.system.OsConstants does not name.
+    private static final int IPTOS_LOWDELAY = 0x10;
     /**
      * If the platform constant reads 0, 1 is used instead so the poll mask is never empty.
      */
@@ -73,7 +75,7 @@ public class a {
                 try {
                     if (Build.VERSION.SDK_INT >= 26) {
                         Os.setsockoptInt(socket, OsConstants.IPPROTO_IP,
-                                OsConstants.IP_TOS, OsConstants.IPTOS_LOWDELAY);
+                                OsConstants.IP_TOS, IPTOS_LOWDELAY);
                     } else {
                         // call through reflection on older API levels
                         try {
@@ -81,7 +83,7 @@ public class a {
                             method.invoke(null, socket,
                                     OsConstants.IPPROTO_IP,
                                     OsConstants.IP_TOS,
-                                    OsConstants.IPTOS_LOWDELAY);
+                                    IPTOS_LOWDELAY);
                         } catch (Throwable ignored) {
                         }
                     }

@@ -1,0 +1,8 @@
+package com.startapp.networkTest.c.a;
+
+/**
+ * Receives each ping result: the time since the first request, and the round-trip time or -1 for a lost one.
+ */
+public interface c {
+    void a(long deltaTime, long rtt);
+}

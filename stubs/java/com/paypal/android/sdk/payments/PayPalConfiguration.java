@@ -1,0 +1,19 @@
+// Stand-in for the PayPal SDK's configuration: the environment and client id it is given.
+package com.paypal.android.sdk.payments;
+
+import java.io.Serializable;
+
+public class PayPalConfiguration implements Serializable {
+    private String environment;
+    private String clientId;
+
+    public PayPalConfiguration environment(String environment) {
+        this.environment = environment;
+        return this;
+    }
+
+    public PayPalConfiguration clientId(String clientId) {
+        this.clientId = clientId;
+        return this;
+    }
+}
