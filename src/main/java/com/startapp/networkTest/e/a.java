@@ -27,7 +27,9 @@ public class a {
             long requestTime = System.currentTimeMillis();
             long requestTicks = SystemClock.elapsedRealtime();
             writeTimestamp(buffer, 40, requestTime);
-            socket.send(new DatagramPacket(buffer, buffer.length, InetAddress.getByName(host), PORT));
+            // connected, so that a closed port fails at once and only the server's answer is read
+            socket.connect(InetAddress.getByName(host), PORT);
+            socket.send(new DatagramPacket(buffer, buffer.length));
             socket.receive(new DatagramPacket(buffer, buffer.length));
             long responseTicks = SystemClock.elapsedRealtime();
             long responseTime = requestTime + (responseTicks - requestTicks);
