@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beldevex.util.Constant;
+import com.beldevex.util.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +42,10 @@ public class Start {
             ((EditText) activity.findViewById(R.id.etCoverLetter)).setText(System.getProperty("letter", ""));
             activity.findViewById(R.id.btnApply).performClick();
         }
-        int requests = job == null ? 0 : 1;
+        int requests = job == null || UserUtils.getUserId().isEmpty() ? 0 : 1;
         Screen.waitFor(() -> server.requests.size() >= requests);
-        Screen.waitFor(() -> Screen.dialogTexts().stream().noneMatch(text -> text.endsWith("...")));
+        // until no progress dialog ("Loading...", "Applying...") shows
+        Screen.waitFor(() -> Screen.dialogTexts().stream().noneMatch(text -> text.endsWith("ing...")));
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         Screen.texts(activity.getWindow().getDecorView()).forEach(System.out::println);
         System.out.println("== dialog: " + Screen.dialogTexts());
