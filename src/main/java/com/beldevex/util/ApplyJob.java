@@ -68,7 +68,7 @@ public class ApplyJob {
                         for (int i=0; i<jsonArray.length(); i++) {
                             JSONObject objJson = jsonArray.getJSONObject(i);
 
-                            alertSuccess = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
+                            final SweetAlertDialog alertSuccess = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
                             alertSuccess.getProgressHelper().setBarColor(mContext.getResources().getColor(R.color.colorPrimary));
                             alertSuccess.setTitleText("Success");
                             alertSuccess.setContentText(objJson.getString("msg"));
@@ -91,16 +91,15 @@ public class ApplyJob {
                         }
                     }
                 } catch (JSONException e) {
-                    // On a malformed response the progress dialog is already gone and no message
-                    // is shown.
                     e.printStackTrace();
+                    failedMsg("Oops...", "Something went wrong");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // A network failure only closes the progress dialog and shows no error.
                 dismissProgressDialog();
+                failedMsg("Oops...", "Something went wrong");
             }
         });
     }

@@ -18,6 +18,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
 import com.ixidev.gdpr.GDPRChecker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import stubs.ApiServer;
 
@@ -71,6 +76,21 @@ public class SeekerTest {
 
         activity.findViewById(R.id.btnApply).performClick();
         waitFor(() -> dialogTexts().contains("You have already applied for this job"));
+    }
+
+    @Test
+    public void failedApplicationShowsError() throws Exception {
+        Screen.session("7", false);
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        Constant.API_URL = "http://localhost:" + busy.getAddress().getPort() + "/api.php";
+        apply("12");
+        waitFor(() -> dialogTexts().equals(Arrays.asList("Oops...", "Something went wrong")));
+        busy.stop(0);
     }
 
     @Test

@@ -2,10 +2,10 @@ package com.startapp.networkTest.c.a;
 
 import android.os.Build;
 import android.os.SystemClock;
+import android.system.ErrnoException;
 import android.system.Os;
 import android.system.OsConstants;
 import android.system.StructPollfd;
-import android.util.SparseArray;
 
 import java.io.FileDescriptor;
 import java.lang.reflect.Method;
@@ -13,6 +13,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class a {
     // Low-delay type of service (netinet/ip.h), which android.system.OsConstants does not name.
@@ -29,7 +30,7 @@ public class a {
     private b g;
     private int l;
     private int m;
-    private SparseArray<Long> p;
+    private ConcurrentHashMap<Integer, Long> p;
     private short h = 1;
     private short i = (short) 30583;
     private boolean j = false;
@@ -47,7 +48,7 @@ public class a {
         this.l = payloadSize;
         // Receive buffer holds the 8-byte header plus payload, e.g. payloadSize 56 gives 64.
         this.m = this.l + 8;
-        this.p = new SparseArray<>();
+        this.p = new ConcurrentHashMap<>();
     }
 
     public final void a(c listener) {
@@ -69,7 +70,13 @@ public class a {
         o = SystemClock.elapsedRealtime();
         try {
             // A datagram ICMP socket is used rather than a raw one.
-            FileDescriptor socket = Os.socket(addressFamily, OsConstants.SOCK_DGRAM, protocol);
+            FileDescriptor socket;
+            try {
+                socket = Os.socket(addressFamily, OsConstants.SOCK_DGRAM, protocol);
+            } catch (ErrnoException socketErr) {
+                // A socket that can't be opened is invalid, so every packet is reported lost.
+                socket = new FileDescriptor();
+            }
 
             if (socket.valid()) {
                 try {
@@ -194,7 +201,7 @@ public class a {
                         int payloadHash = Arrays.hashCode(payload);
                         // Replies with no matching send are ignored. Removing the entry keeps a
                         // duplicate reply from being counted twice.
-                        Long sentTime = p.get(payloadHash, null);
+                        Long sentTime = p.get(payloadHash);
                         if (sentTime != null) {
                             p.remove(payloadHash);
                             long rtt = SystemClock.elapsedRealtime() - sentTime;
