@@ -68,7 +68,7 @@ public class ApplyJob {
                         for (int i=0; i<jsonArray.length(); i++) {
                             JSONObject objJson = jsonArray.getJSONObject(i);
 
-                            final SweetAlertDialog alertSuccess = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
+                            SweetAlertDialog alertSuccess = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
                             alertSuccess.getProgressHelper().setBarColor(mContext.getResources().getColor(R.color.colorPrimary));
                             alertSuccess.setTitleText("Success");
                             alertSuccess.setContentText(objJson.getString("msg"));
@@ -104,7 +104,7 @@ public class ApplyJob {
         });
     }
 
-    private SweetAlertDialog alertFailed, alertSuccess, alertLoading;
+    private SweetAlertDialog alertFailed, alertLoading;
 
     public void showProgressDialog(String msg) {
         alertLoading = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
