@@ -1,5 +1,5 @@
-// Stand-in for the NTP pool server that com.startapp.networkTest.e.b asks: a small SNTP server (RFC 4330) on this
-// machine that answers from its own clock. stubs/hosts points the pool's name at this machine (see the README).
+// Stand-in for the NTP pool server that com.startapp.networkTest.e.TimeSync asks: a small SNTP server (RFC 4330) on
+// this machine that answers from its own clock. stubs/hosts points the pool's name at this machine (see the README).
 // Run on its own (port 123 needs root): java -cp target/classes stubs.NtpServer [port]
 package stubs;
 

@@ -9,9 +9,10 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.startapp.networkTest.data.TimeInfo;
-import com.startapp.networkTest.e.b;
+import com.startapp.networkTest.c.a.EchoRequest;
 import com.startapp.networkTest.enums.TimeSources;
-import com.startapp.networkTest.threads.e;
+import com.startapp.networkTest.e.TimeSync;
+import com.startapp.networkTest.threads.ThreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,8 @@ public class NetworkTestPartsTest {
 
     @Test
     public void echoRequestHasHeaderChecksumAndPayload() {
-        byte[] payload = com.startapp.networkTest.c.a.b.a(55);
-        ByteBuffer request = new com.startapp.networkTest.c.a.b((byte) 8).a((short) 3, (short) 30583, payload);
+        byte[] payload = EchoRequest.randomPayload(55);
+        ByteBuffer request = new EchoRequest((byte) 8).toBuffer((short) 3, (short) 30583, payload);
         assertEquals(63, request.remaining());
         assertEquals(8, request.get(0));
         assertEquals(0, request.get(1));
@@ -45,7 +46,7 @@ public class NetworkTestPartsTest {
         assertEquals("a correct checksum sums to all ones", 0xFFFF, sum);
         assertEquals(payload[54], request.get(62));
 
-        ByteBuffer v6 = new com.startapp.networkTest.c.a.b((byte) 128).a((short) 1, (short) 1, payload);
+        ByteBuffer v6 = new EchoRequest((byte) 128).toBuffer((short) 1, (short) 1, payload);
         assertEquals((byte) 128, v6.get(0));
         assertEquals("the kernel fills the ICMPv6 checksum", 0, v6.getShort(2));
     }
@@ -53,24 +54,24 @@ public class NetworkTestPartsTest {
     @Test
     public void timeComesFromDeviceThenNtpThenGps() throws Exception {
         // The first sync fails: no NTP server answers yet.
-        b.a();
+        TimeSync.getTimeInfo();
         awaitSync();
-        assertEquals(TimeSources.Device, b.a().TimeSource);
+        assertEquals(TimeSources.Device, TimeSync.getTimeInfo().TimeSource);
 
         NtpServer server = new NtpServer(123);
         try {
             // Within 30 s of the failed sync no new one starts.
-            b.a();
+            TimeSync.getTimeInfo();
             awaitSync();
-            TimeInfo info = b.a();
+            TimeInfo info = TimeSync.getTimeInfo();
             assertEquals(TimeSources.Device, info.TimeSource);
             assertFalse(info.IsSynced);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-            b.a();
+            TimeSync.getTimeInfo();
             awaitSync();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            info = b.a();
+            info = TimeSync.getTimeInfo();
             System.out.println("TimeInfo from NTP: " + info.TimestampDateTime + ", drift " + info.DeviceDriftMillis
                     + " ms, " + info.MillisSinceLastSync + " ms since sync");
             assertEquals(TimeSources.NTP, info.TimeSource);
@@ -82,19 +83,19 @@ public class NetworkTestPartsTest {
             // A GPS fix newer than the sync wins, and its time runs on from the fix.
             Location fix = new Location("gps");
             fix.setTime(1_800_000_000_000L);
-            c_2.b().a(fix);
+            NetworkTest.getTimeSync().onGpsFix(fix);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            info = b.a();
+            info = TimeSync.getTimeInfo();
             assertEquals(TimeSources.GPS, info.TimeSource);
             assertEquals(1_800_000_001_000L, info.TimestampMillis);
-            assertEquals(1_800_000_001_000L, b.b());
+            assertEquals(1_800_000_001_000L, TimeSync.currentTimeMillis());
             assertEquals(2027, info.year);
 
             // After 8 h a new sync starts, and being newer than the fix it wins.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(8));
-            b.a();
+            TimeSync.getTimeInfo();
             awaitSync();
-            assertEquals(TimeSources.NTP, b.a().TimeSource);
+            assertEquals(TimeSources.NTP, TimeSync.getTimeInfo().TimeSource);
         } finally {
             server.stop();
         }
@@ -104,7 +105,7 @@ public class NetworkTestPartsTest {
      * Waits for the sync on the one executor, then delivers its end on the main looper.
      */
     private static void awaitSync() throws Exception {
-        e.a().b().submit(() -> { }).get();
+        ThreadManager.getInstance().getExecutor().submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,19 +6,19 @@ import java.util.concurrent.Executors;
 /**
  * The network test's one background executor.
  */
-public class e {
-    private static final e instance = new e();
+public class ThreadManager {
+    private static final ThreadManager instance = new ThreadManager();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "networkTest");
         thread.setDaemon(true);
         return thread;
     });
 
-    public static e a() {
+    public static ThreadManager getInstance() {
         return instance;
     }
 
-    public ExecutorService b() {
+    public ExecutorService getExecutor() {
         return executor;
     }
 }

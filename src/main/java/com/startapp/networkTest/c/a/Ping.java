@@ -15,51 +15,51 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class a {
+public class Ping {
     // Low-delay type of service (netinet/ip.h), which android.system.OsConstants does not name.
     private static final int IPTOS_LOWDELAY = 0x10;
     /**
      * If the platform constant reads 0, 1 is used instead so the poll mask is never empty.
      */
-    private static final short a_4 = (short) (OsConstants.POLLIN == 0 ? 1 : OsConstants.POLLIN);
-    private InetAddress b_3;
-    private int d;
-    private c c;
-    private int f;
-    private int e;
-    private b g;
-    private int l;
-    private int m;
-    private ConcurrentHashMap<Integer, Long> p;
-    private short h = 1;
-    private short i = (short) 30583;
-    private boolean j = false;
-    private boolean k = false;
-    private long o;
-    private int n;
+    private static final short POLLIN_MASK = (short) (OsConstants.POLLIN == 0 ? 1 : OsConstants.POLLIN);
+    private InetAddress address;
+    private int timeoutMillis;
+    private PingListener listener;
+    private int count;
+    private int intervalMillis;
+    private EchoRequest echoRequest;
+    private int payloadSize;
+    private int packetSize;
+    private ConcurrentHashMap<Integer, Long> sendTimes;
+    private short sequence = 1;
+    private short identifier = 30583;
+    private boolean cancelled = false;
+    private boolean receiving = false;
+    private long startTime;
+    private int reportedCount;
 
-    public a(InetAddress address, int count, int intervalMillis, int timeoutMillis, int payloadSize) {
-        this.b_3 = address;
-        this.d = timeoutMillis;
-        this.f = count;
-        this.e = intervalMillis;
+    public Ping(InetAddress address, int count, int intervalMillis, int timeoutMillis, int payloadSize) {
+        this.address = address;
+        this.timeoutMillis = timeoutMillis;
+        this.count = count;
+        this.intervalMillis = intervalMillis;
         // 128 and 8 are the ICMPv6 and ICMPv4 echo request type values.
-        this.g = new b((byte) (address instanceof Inet6Address ? 128 : 8));
-        this.l = payloadSize;
+        this.echoRequest = new EchoRequest((byte) (address instanceof Inet6Address ? 128 : 8));
+        this.payloadSize = payloadSize;
         // Receive buffer holds the 8-byte header plus payload, e.g. payloadSize 56 gives 64.
-        this.m = this.l + 8;
-        this.p = new ConcurrentHashMap<>();
+        this.packetSize = this.payloadSize + 8;
+        this.sendTimes = new ConcurrentHashMap<>();
     }
 
-    public final void a(c listener) {
-        this.c = listener;
+    public final void setListener(PingListener listener) {
+        this.listener = listener;
     }
 
-    public final void a() {
-        j = false;
+    public final void run() {
+        cancelled = false;
         int addressFamily;
         int protocol;
-        if (b_3 instanceof Inet6Address) {
+        if (address instanceof Inet6Address) {
             addressFamily = OsConstants.AF_INET6;
             protocol = OsConstants.IPPROTO_ICMPV6;
         } else {
@@ -67,7 +67,7 @@ public class a {
             protocol = OsConstants.IPPROTO_ICMP;
         }
 
-        o = SystemClock.elapsedRealtime();
+        startTime = SystemClock.elapsedRealtime();
         try {
             // A datagram ICMP socket is used rather than a raw one.
             FileDescriptor socket;
@@ -80,7 +80,7 @@ public class a {
 
             if (socket.valid()) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Os.setsockoptInt(socket, OsConstants.IPPROTO_IP,
                                 OsConstants.IP_TOS, IPTOS_LOWDELAY);
                     } else {
@@ -97,66 +97,66 @@ public class a {
 
                     StructPollfd pollfd = new StructPollfd();
                     pollfd.fd = socket;
-                    pollfd.events = a_4;
+                    pollfd.events = POLLIN_MASK;
 
                     StructPollfd[] pollFds = new StructPollfd[]{pollfd};
-                    a_2 receiverThread = new a_2(pollFds);
+                    ReceiverThread receiverThread = new ReceiverThread(pollFds);
                     // Must be set before the thread starts, or its loop exits at once.
-                    k = true;
+                    receiving = true;
                     // Start time is reset here, so every deltaTime is measured from just before
                     // the first send.
-                    o = SystemClock.elapsedRealtime();
+                    startTime = SystemClock.elapsedRealtime();
                     receiverThread.start();
 
-                    for (int i = 0; i < f; i++) {
-                        if (j) break;
+                    for (int i = 0; i < count; i++) {
+                        if (cancelled) break;
 
-                        byte[] payload = b.a(l);
-                        ByteBuffer buffer = g.a(h++, this.i, payload);
+                        byte[] payload = EchoRequest.randomPayload(payloadSize);
+                        ByteBuffer buffer = echoRequest.toBuffer(sequence++, identifier, payload);
                         try {
                             int payloadHash = Arrays.hashCode(payload);
                             long sentTime = SystemClock.elapsedRealtime();
                             // Send time is stored before sendto so a fast reply already finds its
                             // entry. Keyed by payload hash, so identical payloads share one entry.
-                            p.put(payloadHash, sentTime);
-                            int sent = Os.sendto(socket, buffer, 0, b_3, 7);
+                            sendTimes.put(payloadHash, sentTime);
+                            int sent = Os.sendto(socket, buffer, 0, address, 7);
                             if (sent < 0) {
                                 break;
                             }
                         } catch (Throwable internalErr) {
-                            // A failed send is reported with rtt -1 and counted in n, so the final
-                            // loss loop does not report it again.
-                            long deltaTime = SystemClock.elapsedRealtime() - o;
-                            c.a(deltaTime, -1L);
-                            n++;
+                            // A failed send is reported with rtt -1 and counted in reportedCount, so
+                            // the final loss loop does not report it again.
+                            long deltaTime = SystemClock.elapsedRealtime() - startTime;
+                            listener.onResult(deltaTime, -1L);
+                            reportedCount++;
                         }
 
-                        if (i < f - 1) { // no sleep after last packet
+                        if (i < count - 1) { // no sleep after last packet
                             try {
-                                Thread.sleep(e);
+                                Thread.sleep(intervalMillis);
                             } catch (Throwable ignored) {
                             }
                         }
                     }
 
-                    // Clearing k lets the receiver leave after its current poll, which waits at
-                    // most d ms, so join is bounded.
-                    k = false;
+                    // Clearing receiving lets the receiver leave after its current poll, which
+                    // waits at most timeoutMillis ms, so join is bounded.
+                    receiving = false;
 
                     if (receiverThread.isAlive()) {
                         receiverThread.join();
                     }
                 } finally {
                     Os.close(socket);
-                    k = false;
+                    receiving = false;
                 }
             }
-            // Each packet neither answered nor already reported is reported lost, e.g. f=5, n=3
-            // gives two -1 callbacks. Skipped after cancellation.
-            if (!j) {
-                for (int i = n; i < f; i++) {
-                    long deltaTime = SystemClock.elapsedRealtime() - o;
-                    c.a(deltaTime, -1L);
+            // Each packet neither answered nor already reported is reported lost, e.g. count=5,
+            // reportedCount=3 gives two -1 callbacks. Skipped after cancellation.
+            if (!cancelled) {
+                for (int i = reportedCount; i < count; i++) {
+                    long deltaTime = SystemClock.elapsedRealtime() - startTime;
+                    listener.onResult(deltaTime, -1L);
                 }
             }
         } catch (Throwable ignored) {
@@ -166,48 +166,46 @@ public class a {
     /**
      * Cancels both loops; no loss callbacks follow.
      */
-    public final void b() {
-        j = true;
+    public final void cancel() {
+        cancelled = true;
     }
 
-    final class a_2 extends Thread {
-        private StructPollfd[] a_4;
+    final class ReceiverThread extends Thread {
+        private StructPollfd[] pollFds;
 
-        a_2(StructPollfd[] pollFds) {
-            this.a_4 = pollFds;
+        ReceiverThread(StructPollfd[] pollFds) {
+            this.pollFds = pollFds;
         }
 
         @Override
         public final void run() {
-            StructPollfd pollFd = a_4[0];
+            StructPollfd pollFd = pollFds[0];
             FileDescriptor reader = pollFd.fd;
-            byte[] packet = new byte[m];
+            byte[] packet = new byte[packetSize];
 
-            // Stops when sending has ended, on cancel, or once all f packets are accounted for.
-            while (k && !j && n < f) {
+            // Stops when sending has ended, on cancel, or once all count packets are accounted for.
+            while (receiving && !cancelled && reportedCount < count) {
                 try {
-                    int count = Os.poll(a_4, d);
-                    if (j) return;
+                    int ready = Os.poll(pollFds, timeoutMillis);
+                    if (cancelled) return;
                     // revents must equal exactly the POLLIN mask; any extra bit skips the read.
-                    if (count >= 0 && pollFd.revents == a.a_4) {
+                    if (ready >= 0 && pollFd.revents == POLLIN_MASK) {
                         pollFd.revents = 0;
-                        Os.recvfrom(reader, packet, 0, m, 64, null);
-                        // This is the buffer size, not the received byte count, so the slice
-                        // always covers bytes 8 to m.
-                        int length = packet.length;
-                        // 8 being the size of the header
+                        Os.recvfrom(reader, packet, 0, packetSize, 64, null);
+                        // 8 being the size of the header. packet.length is the buffer size, not the
+                        // received byte count, so the slice always covers bytes 8 to packetSize.
                         byte[] payload = Arrays.copyOfRange(
-                                packet, 8, length);
+                                packet, 8, packet.length);
                         int payloadHash = Arrays.hashCode(payload);
                         // Replies with no matching send are ignored. Removing the entry keeps a
                         // duplicate reply from being counted twice.
-                        Long sentTime = p.get(payloadHash);
+                        Long sentTime = sendTimes.get(payloadHash);
                         if (sentTime != null) {
-                            p.remove(payloadHash);
+                            sendTimes.remove(payloadHash);
                             long rtt = SystemClock.elapsedRealtime() - sentTime;
-                            long deltaTime = SystemClock.elapsedRealtime() - o;
-                            c.a(deltaTime, rtt);
-                            n++;
+                            long deltaTime = SystemClock.elapsedRealtime() - startTime;
+                            listener.onResult(deltaTime, rtt);
+                            reportedCount++;
                         }
                     }
                 } catch (Throwable ignored) {

@@ -7,28 +7,28 @@ import java.util.Random;
  * An ICMP echo request: type (8 for ICMPv4, 128 for ICMPv6), code 0, checksum, identifier, sequence number,
  * then the payload.
  */
-public class b {
+public class EchoRequest {
     private static final Random random = new Random();
-    private final byte a;
+    private final byte type;
 
-    public b(byte type) {
-        this.a = type;
+    public EchoRequest(byte type) {
+        this.type = type;
     }
 
     /**
      * A random payload of the given size.
      */
-    public static byte[] a(int size) {
+    public static byte[] randomPayload(int size) {
         byte[] payload = new byte[size];
         random.nextBytes(payload);
         return payload;
     }
 
-    public ByteBuffer a(short sequence, short identifier, byte[] payload) {
+    public ByteBuffer toBuffer(short sequence, short identifier, byte[] payload) {
         ByteBuffer buffer = ByteBuffer.allocate(8 + payload.length);
-        buffer.put(a).put((byte) 0).putShort((short) 0).putShort(identifier).putShort(sequence).put(payload);
+        buffer.put(type).put((byte) 0).putShort((short) 0).putShort(identifier).putShort(sequence).put(payload);
         // The kernel computes the ICMPv6 checksum, which covers the IPv6 pseudo-header.
-        if (a == 8) {
+        if (type == 8) {
             buffer.putShort(2, checksum(buffer.array()));
         }
         buffer.rewind();

@@ -9,7 +9,7 @@ import java.net.InetAddress;
 /**
  * An SNTP client (RFC 4330): asks a server for its time and keeps it, corrected by the round trip.
  */
-public class a {
+public class NtpClient {
     private static final int PORT = 123;
     private static final int TIMEOUT_MILLIS = 5000;
     // Seconds from 1900-01-01, where NTP time starts, to 1970-01-01
@@ -18,7 +18,7 @@ public class a {
     private long ntpTime;
     private long ntpTimeReference;
 
-    public boolean a(String host) {
+    public boolean requestTime(String host) {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setSoTimeout(TIMEOUT_MILLIS);
             byte[] buffer = new byte[48];
@@ -49,7 +49,7 @@ public class a {
     /**
      * The NTP time now, from the last answer and the time elapsed since.
      */
-    public long a() {
+    public long getNtpTime() {
         return ntpTime + (SystemClock.elapsedRealtime() - ntpTimeReference);
     }
 
