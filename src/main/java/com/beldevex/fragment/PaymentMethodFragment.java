@@ -369,7 +369,7 @@ public class PaymentMethodFragment extends Fragment {
         jsObj.addProperty("post_limit", post_limit);
 
         jsObj.addProperty("gateway", gateway);
-        jsObj.addProperty("user_id", MyApplication.getInstance().getUserId_2());
+        jsObj.addProperty("user_id", MyApplication.getInstance().getLoggedInUserId());
         jsObj.addProperty("email", MyApplication.getInstance().getUserEmail());
         params.put("data", API.toBase64(jsObj.toString()));
 
@@ -473,7 +473,7 @@ public class PaymentMethodFragment extends Fragment {
         RequestParams params = new RequestParams();
         JsonObject jsObj = (JsonObject) new Gson().toJsonTree(new API());
         jsObj.addProperty("method_name", "check_subscription");
-        jsObj.addProperty("user_id", myApplication.getUserId_2());
+        jsObj.addProperty("user_id", myApplication.getLoggedInUserId());
         params.put("data", API.toBase64(jsObj.toString()));
 
         client.post(Constant.API_URL, params, new AsyncHttpResponseHandler() {

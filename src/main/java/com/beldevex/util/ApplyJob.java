@@ -40,7 +40,7 @@ public class ApplyJob {
         main.addProperty("method_name", "apply_job_add");
         main.addProperty("apply_job_id", apply_job_id);
         main.addProperty("cover_letter", cover_letter);
-        main.addProperty("apply_user_id", MyApplication.getInstance().getUserId_2());
+        main.addProperty("apply_user_id", MyApplication.getInstance().getLoggedInUserId());
 
         params.put("data", API.toBase64(main.toString()));
 

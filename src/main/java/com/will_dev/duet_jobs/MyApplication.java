@@ -34,10 +34,6 @@ public class MyApplication extends Application {
     }
 
     public String getLoggedInUserId() {
-        return getUserId_2();
-    }
-
-    public String getUserId_2() {
         return preferences.getString(USER_ID, "");
     }
 
