@@ -87,12 +87,12 @@ public class PaymentMethodFragment extends Fragment {
         getPaymentMethod();
 
         myApplication = MyApplication.getInstance();
-        btnRazorpay = (CardView) view.findViewById(R.id.btnRazorpay);
-        btnPaypal = (CardView) view.findViewById(R.id.btnPaypal);
-        btnFlutterwave = (CardView) view.findViewById(R.id.btnFlutterwave);
-        btnStripe = (CardView) view.findViewById(R.id.btnStripe);
+        btnRazorpay = view.findViewById(R.id.btnRazorpay);
+        btnPaypal = view.findViewById(R.id.btnPaypal);
+        btnFlutterwave = view.findViewById(R.id.btnFlutterwave);
+        btnStripe = view.findViewById(R.id.btnStripe);
 
-        tvNoPaymentMethod = (TextView) view.findViewById(R.id.tvNoPaymentMethod);
+        tvNoPaymentMethod = view.findViewById(R.id.tvNoPaymentMethod);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

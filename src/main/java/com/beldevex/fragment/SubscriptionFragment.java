@@ -171,8 +171,7 @@ public class SubscriptionFragment extends Fragment implements PaymentMethodClick
         Fragment paymentMethodFragment = new PaymentMethodFragment();
         paymentMethodFragment.setArguments(bundle);
 
-        String payment_method = getString(R.string.payment_method);
-        changeFragment(paymentMethodFragment, payment_method);
+        changeFragment(paymentMethodFragment, getString(R.string.payment_method));
     }
 
     /**

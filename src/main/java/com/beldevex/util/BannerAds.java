@@ -58,7 +58,7 @@ public class BannerAds {
                         }
                     });
 
-                    AdRequest.Builder btnAdsMobile = new AdRequest.Builder();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
                     // GDPR check
                     if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
@@ -66,10 +66,10 @@ public class BannerAds {
                         // The "npa"="1" extra asks AdMob for non-personalized ads when the consent
                         // check returned NON_PERSONALIZED.
                         extras.putString("npa", "1");
-                        btnAdsMobile.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     }
 
-                    mAdView.loadAd(btnAdsMobile.build());
+                    mAdView.loadAd(adRequestBuilder.build());
                     mAdViewLayout.addView(mAdView);
                     mAdViewLayout.setGravity(Gravity.CENTER);
 
